@@ -1,0 +1,77 @@
+/*
+ * Binds to two proxy framework services and keeps their interfaces in static fields that the
+ * connection callbacks set and clear. Because the fields are static, every FrameworkBinder
+ * instance sees the same connections, and the getters return null until the system calls
+ * onServiceConnected. ProxyConnection fills addonManager with a PrivilegedCommandRunner, and
+ * FrameworkConnection fills privilegedRunner with an AddonServiceManager.
+ */
+package com.symbol.mxmf.csp.hostsmgr;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.util.Log;
+
+import com.symbol.proxy.addon.AddonServiceManager;
+import com.symbol.proxy.runner.PrivilegedCommandRunner;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class FrameworkBinder
+{
+    private static String TAG = "MxPersistMgr";
+    private Context context;
+    static AddonServiceManager privilegedRunner;
+    /**
+     * getAddonManager returns this as Object; queryHosts only tests it for null to tell whether
+     * the command runner is connected.
+     */
+    static PrivilegedCommandRunner addonManager = null;
+    BlockingQueue pendingQueue = new LinkedBlockingQueue();
+    private ServiceConnection addonConnection = new FrameworkConnection(this);
+    public ServiceConnection runnerConnection = new ProxyConnection(this);
+
+    public FrameworkBinder(Context context)
+    {
+        this.context = context;
+
+        if (StartHostsMgrCSPService.enabled) Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + this.context);
+    }
+
+    public Object getAddonManager()
+    {
+        return addonManager;
+    }
+
+    public AddonServiceManager getPrivilegedRunner()
+    {
+        return privilegedRunner;
+    }
+
+    public void bindServices()
+    {
+        try
+        {
+            Intent intentRunner = new Intent("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
+            // setPackage makes the intent explicit, which newer Android releases require for
+            // bindService.
+            intentRunner.setPackage("com.symbol.osx.proxyframework");
+
+            // Flag value 1 equals Context.BIND_AUTO_CREATE, so the target service is started if it
+            // is not already running.
+            context.bindService(intentRunner, runnerConnection, 1);
+
+            Intent addOnmanager = new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager");
+            addOnmanager.setPackage("com.symbol.osx.proxyframework");
+
+            context.bindService(addOnmanager, addonConnection, 1);
+
+        }
+        catch(SecurityException securityexception)
+        {
+            securityexception.printStackTrace();
+        }
+    }
+
+}
