@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.proxy.command.PrivilegedCommandRunner;
+import com.symbol.proxy.runner.PrivilegedCommandRunner;
 import com.symbol.proxy.settings.SystemPropertyManager;
 import com.symbol.xmlparse.QueryUtil;
 import com.symbol.xmlparse.XmlUtil;

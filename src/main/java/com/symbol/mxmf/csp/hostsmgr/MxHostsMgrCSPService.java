@@ -76,7 +76,7 @@ public class MxHostsMgrCSPService extends Service
         return Service.START_NOT_STICKY;
     }
 
-    private String
+    String
     queryHosts(String queryXml) {
         // Until a handler status replaces it, the request XML itself is what gets returned.
         String retVal = queryXml;
@@ -215,7 +215,7 @@ public class MxHostsMgrCSPService extends Service
         return retVal;
     }
 
-    private boolean isLegacyVersion(XmlUtil parserObj)
+    boolean isLegacyVersion(XmlUtil parserObj)
     {
         String version = QueryUtil.getVersion(parserObj,"HostsMgr");
         if(null == version || Float.valueOf(version) <= Float.valueOf("5.1"))

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.symbol.proxy.command.PrivilegedCommandRunner;
+import com.symbol.proxy.runner.PrivilegedCommandRunner;
 
 public class SetHostNameTask extends AsyncTask {
 	final MxHostsMgrCSPService service;
@@ -60,8 +60,8 @@ public class SetHostNameTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		// The arguments are passed along but never read.
-		return applyStoredHostName((String[]) args);
+		// The arguments, an Object[] from the raw execute call, are never read.
+		return applyStoredHostName();
 	}
 
 }

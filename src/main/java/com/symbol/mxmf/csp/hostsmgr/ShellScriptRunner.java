@@ -7,7 +7,7 @@ package com.symbol.mxmf.csp.hostsmgr;
 import android.content.Context;
 import android.util.Log;
 
-import com.symbol.proxy.command.PrivilegedCommandRunner;
+import com.symbol.proxy.runner.PrivilegedCommandRunner;
 
 import java.io.File;
 import java.io.FileWriter;
