@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.symbol.mxmf.MxBinder;
+import com.symbol.proxy.addon.AddonServiceManagerStub;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -41,10 +42,6 @@ public class HostsMgrServiceTest
     /** Reads a property of the device stand-in through its getprop. */
     private static String getprop(String name) throws IOException {
         return new String(new ProcessBuilder("getprop", name).start().getInputStream().readAllBytes()).trim();
-    }
-
-    private static void setprop(String name, String value) throws Exception {
-        new ProcessBuilder("setprop", name, value).start().waitFor();
     }
 
     @Test
@@ -81,7 +78,7 @@ public class HostsMgrServiceTest
                 + "<parm-error desc=\"Characteristic Types is not HostMgr CSP\" name=\"Reason\" value=\"Not Found\"/>"
                 + "</characteristic-error></wap-provisioningdoc>", binder.processXML(request("Clock", "4.2", version)));
 
-        setprop("net.hostname", "kept");
+        new AddonServiceManagerStub().setProperty("net.hostname", "kept");
         assertTrue(binder.processXML(setHostName(""))
                 .contains("<parm-error desc=\"Param value is null or illegal\" name=\"HOSTNAME\" value=\"\"/>"));
         assertEquals("<wap-provisioningdoc><characteristic-error desc=\"invalid\" type=\"HostsMgr\" version=\"5.1\">"
