@@ -75,10 +75,9 @@ class Characteristic
                 hasDescription = parser.nodes.readDescFlag(charNode);
                 descOnly = parser.nodes.readDescOnlyFlag(charNode);
                 if (hasDescription || descOnly) {
-                    // Either flag requires a desc attribute on the element; without one,
-                    // getNamedItem returns null and the handler below ends construction before the
-                    // member lists are created.
-                    desc = charNode.getAttributes().getNamedItem("desc").getNodeValue();
+                    // Either flag reads the desc attribute; without one, desc stays "".
+                    Node descNode = charNode.getAttributes().getNamedItem("desc");
+                    if (descNode != null) desc = descNode.getNodeValue();
                 }
 
                 empty = parser.nodes.readEmptyFlag(charNode);

@@ -39,9 +39,9 @@ class Parameter
                 quoted = parser.nodes.readDescFlag(parmNode);
                 flagged = parser.nodes.readDescOnlyFlag(parmNode);
                 if (quoted || flagged) {
-                    // Either flag requires a desc attribute; if it is missing, the handler below
-                    // ends construction and optional stays false.
-                    desc = parmNode.getAttributes().getNamedItem("desc").getNodeValue();
+                    // Either flag reads the desc attribute; without one, desc stays null.
+                    Node descNode = parmNode.getAttributes().getNamedItem("desc");
+                    if (descNode != null) desc = descNode.getNodeValue();
                 }
 
                 optional = parser.nodes.readEmptyFlag(parmNode);

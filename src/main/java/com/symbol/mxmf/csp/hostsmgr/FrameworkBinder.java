@@ -74,4 +74,10 @@ public class FrameworkBinder
         }
     }
 
+    public void unbindServices()
+    {
+        context.unbindService(runnerConnection);
+        context.unbindService(addonConnection);
+    }
+
 }

@@ -98,9 +98,9 @@ public class HostsMgrCharacteristic extends ParamHandler {
         return result;
     }
     /**
-     * Runs getprop in a child process and appends every output line plus "\n", so a name dev01
-     * comes back as "dev01\n"; an IOException is swallowed and whatever was collected, possibly
-     * "", is returned.
+     * Runs getprop in a child process and joins its output lines with "\n", so a name dev01 comes
+     * back as "dev01"; an IOException is swallowed and whatever was collected, possibly "", is
+     * returned.
      */
     private String readHostName()
     {
@@ -114,11 +114,12 @@ public class HostsMgrCharacteristic extends ParamHandler {
 
                 stringBuilder.append(line + "\n");
             }
+            in.close();
         } catch (IOException e) {
 
         }
 
-        return stringBuilder.toString();
+        return stringBuilder.toString().trim();
     }
     @Override
     public int process(String query, XmlUtil parser) throws PackageManager.NameNotFoundException {

@@ -58,6 +58,7 @@ public class MxHostsMgrCSPService extends Service
     @Override
     public void
     onDestroy() {
+        frameworkHelper.unbindServices();
         super.onDestroy();
     }
 
@@ -137,8 +138,8 @@ public class MxHostsMgrCSPService extends Service
             ret = ParamHandler.RESULT_OK;
 
             try {
-                // An exception from one parameter, for example a missing value, is logged and the
-                // loop moves on to the next.
+                // An exception from one parameter, for example a missing value or a settings
+                // connection not yet made, ends the request with an error reply.
                 String paramValue = QueryUtil.getParamValue(parserObj, "HostsMgr", paramNames[i]).trim();
                 ret = queryHandler.processWithValue(paramNames[i].trim(), paramValue, parserObj);
                 // NEXT and SKIP both replace parserObj with the handler's status XML; ERROR
@@ -162,6 +163,7 @@ public class MxHostsMgrCSPService extends Service
             catch (Exception exception) {
                 if (StartHostsMgrCSPService.enabled) Log.d(TAG, "param Type Exception " + exception.getMessage());
                 exception.printStackTrace();
+                return QueryUtil.createErrorString(parserObj, "HostsMgr", "Param " + paramNames[i] + " could not be set");
             }
         }
 

@@ -32,7 +32,7 @@ public class ShellScriptRunner {
 		int processID = -1;
 
 		// Quote the value so the shell treats it as a single literal argument
-		String quotedValues = (values == null || values.isEmpty()) ? values
+		String quotedValues = (values == null || values.isEmpty()) ? ""
 				: "'" + values.replace("'", "'\\''") + "'";
 		line = command + quotedValues + "\n";
 		try {
@@ -58,6 +58,8 @@ public class ShellScriptRunner {
 			if (StartHostsMgrCSPService.enabled) {
 				Log.e("MxPersistCSPService", "reducedSettings IOEception exception!", e);
 			}
+			// A script that could not be written is not run.
+			return processID;
 		}
 
 		try {
@@ -79,7 +81,8 @@ public class ShellScriptRunner {
 			}
 		}
 
-		// Returns the value from runCommand, or -1 when the runner is null or throws.
+		// Returns the value from runCommand, or -1 when the script cannot be written or the runner is
+		// null or throws.
 		return processID;
 	}
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.symbol.mxmf.MxBinder;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostsMgrServiceTest
@@ -60,7 +62,14 @@ public class HostsMgrServiceTest
         binder.processXmlRequest(setHostName(name), new HashMap());
         assertEquals(name, getprop("net.hostname"));
         String reply = binder.processXML(request("HostsMgr", "4.2", "<parm-query name=\"HOSTNAME\"/>"));
-        assertTrue(reply, reply.contains("<parm name=\"HOSTNAME\" value=\"" + name));
+        assertTrue(reply, reply.contains("<parm name=\"HOSTNAME\" value=\"" + name + "\"/>"));
+
+        // Below API level 21 a shell script sets the name, which is saved for the boot job.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        binder.processXML(setHostName(name + "b"));
+        assertEquals(name + "b", getprop("net.hostname"));
+        assertEquals(name + "b", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("HostnamePrefsFile", Context.MODE_PRIVATE).getString("HOSTNAME", null));
     }
 
     @Test
@@ -96,6 +105,12 @@ public class HostsMgrServiceTest
     public void refusesWhileTheProxyIsNotConnected() {
         String reply = HostsMgrExample.bind("com.symbol.mxmf").processXML(request("HostsMgr", "4.2", "<parm-query name=\"VERSION\"/>"));
         assertTrue(reply, reply.contains("desc=\"Connect Proxy service is not ready\""));
+
+        HostsMgrExample.connectProxy();
+        MxBinder binder = HostsMgrExample.bind("com.symbol.mxmf");
+        FrameworkBinder.privilegedRunner = null;
+        reply = binder.processXML(setHostName("dev01"));
+        assertTrue(reply, reply.contains("<characteristic-error desc=\"Param HOSTNAME could not be set\""));
     }
 
     @Test
