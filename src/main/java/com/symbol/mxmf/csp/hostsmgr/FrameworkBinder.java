@@ -2,8 +2,8 @@
  * Binds to two proxy framework services and keeps their interfaces in static fields that the
  * connection callbacks set and clear. Because the fields are static, every FrameworkBinder
  * instance sees the same connections, and the getters return null until the system calls
- * onServiceConnected. ProxyConnection fills addonManager with a PrivilegedCommandRunner, and
- * FrameworkConnection fills privilegedRunner with an AddonServiceManager.
+ * onServiceConnected. ProxyConnection fills privilegedRunner with a PrivilegedCommandRunner, and
+ * FrameworkConnection fills addonManager with an AddonServiceManager.
  */
 package com.symbol.mxmf.csp.hostsmgr;
 
@@ -22,12 +22,12 @@ public class FrameworkBinder
 {
     private static String TAG = "MxPersistMgr";
     private Context context;
-    static AddonServiceManager privilegedRunner;
+    static AddonServiceManager addonManager;
     /**
-     * getAddonManager returns this as Object; queryHosts only tests it for null to tell whether
-     * the command runner is connected.
+     * queryHosts tests getPrivilegedRunner for null to tell whether the command runner is
+     * connected.
      */
-    static PrivilegedCommandRunner addonManager = null;
+    static PrivilegedCommandRunner privilegedRunner = null;
     BlockingQueue pendingQueue = new LinkedBlockingQueue();
     private ServiceConnection addonConnection = new FrameworkConnection(this);
     public ServiceConnection runnerConnection = new ProxyConnection(this);
@@ -39,14 +39,14 @@ public class FrameworkBinder
         if (StartHostsMgrCSPService.enabled) Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + this.context);
     }
 
-    public Object getAddonManager()
-    {
-        return addonManager;
-    }
-
-    public AddonServiceManager getPrivilegedRunner()
+    public PrivilegedCommandRunner getPrivilegedRunner()
     {
         return privilegedRunner;
+    }
+
+    public AddonServiceManager getAddonManager()
+    {
+        return addonManager;
     }
 
     public void bindServices()
@@ -58,14 +58,13 @@ public class FrameworkBinder
             // bindService.
             intentRunner.setPackage("com.symbol.osx.proxyframework");
 
-            // Flag value 1 equals Context.BIND_AUTO_CREATE, so the target service is started if it
-            // is not already running.
-            context.bindService(intentRunner, runnerConnection, 1);
+            // BIND_AUTO_CREATE starts the target service if it is not already running.
+            context.bindService(intentRunner, runnerConnection, Context.BIND_AUTO_CREATE);
 
-            Intent addOnmanager = new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager");
-            addOnmanager.setPackage("com.symbol.osx.proxyframework");
+            Intent intentAddonManager = new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager");
+            intentAddonManager.setPackage("com.symbol.osx.proxyframework");
 
-            context.bindService(addOnmanager, addonConnection, 1);
+            context.bindService(intentAddonManager, addonConnection, Context.BIND_AUTO_CREATE);
 
         }
         catch(SecurityException securityexception)

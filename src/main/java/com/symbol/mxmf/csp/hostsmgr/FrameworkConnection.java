@@ -1,7 +1,7 @@
 /*
  * Receives the add-on manager connection requested by bindServices and stores its interface in
- * FrameworkBinder.privilegedRunner, clearing it when the service disconnects so
- * getPrivilegedRunner returns null again.
+ * FrameworkBinder.addonManager, clearing it when the service disconnects so
+ * getAddonManager returns null again.
  */
 package com.symbol.mxmf.csp.hostsmgr;
 
@@ -25,12 +25,12 @@ class FrameworkConnection
     @Override
     public void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        FrameworkBinder.privilegedRunner = AddonServiceManagerStub.asInterface(ibinder);
+        FrameworkBinder.addonManager = AddonServiceManagerStub.asInterface(ibinder);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentname)
     {
-        FrameworkBinder.privilegedRunner = null;
+        FrameworkBinder.addonManager = null;
     }
 }

@@ -223,15 +223,14 @@ public class HostsMgrCharacteristic extends ParamHandler {
 
                     // The settings provider supplies a SystemPropertyManager, kept in the static
                     // field for later calls.
-                    systemSettings = settingsProvider.getPrivilegedRunner();
+                    systemSettings = settingsProvider.getAddonManager();
                     systemSettings.setProperty("net.hostname",sHostName);
 
                 } else {
 
-                        // The addon manager is cast to PrivilegedCommandRunner, and a new
-                        // ShellScriptRunner is built each time, which also resets that class's
+                        // A new ShellScriptRunner is built each time, which also resets that class's
                         // static runner.
-                        privilegedRunner = (PrivilegedCommandRunner)this.runnerProvider.getAddonManager();
+                        privilegedRunner = this.runnerProvider.getPrivilegedRunner();
                         scriptRunner = new ShellScriptRunner(context, privilegedRunner);
                         scriptRunner.writeAndExecute("setprop net.hostname ", sHostName);
 

@@ -1,7 +1,7 @@
 /*
  * An Android service that, on creation, binds to two proxy framework services and then handles
  * HostsMgr request XML. queryHosts checks the characteristic type and waits up to about a second
- * for getAddonManager to become non-null. It then passes each parameter's value to a fresh
+ * for getPrivilegedRunner to become non-null. It then passes each parameter's value to a fresh
  * HostsMgrCharacteristic, re-parsing the handler's status XML after NEXT or SKIP so later steps
  * see the updated document. Query names are then processed one by one and their status strings
  * combined into the reply. A start carrying the HOST_MGR_BOOT_COMPLETE extra runs SetHostNameTask
@@ -111,7 +111,7 @@ public class MxHostsMgrCSPService extends Service
         int delayCount = 0;
         // At most 10 sleeps of 100 ms, about one second in all; an interrupted sleep still counts
         // as an attempt.
-        while (frameworkHelper.getAddonManager() == null && delayCount < 10) {
+        while (frameworkHelper.getPrivilegedRunner() == null && delayCount < 10) {
             try {
                 ++delayCount;
                 Thread.sleep(100);
@@ -120,7 +120,7 @@ public class MxHostsMgrCSPService extends Service
                 e.printStackTrace();
             }
         }
-        if (frameworkHelper.getAddonManager() == null) {
+        if (frameworkHelper.getPrivilegedRunner() == null) {
             XmlUtil testXml = new XmlUtil(queryXml);
             Log.e(TAG, "### HostsMgr Connect service is not ready");
             retVal = QueryUtil.createErrorString(testXml, "HostsMgr", "Connect Proxy service is not ready");

@@ -1,6 +1,6 @@
 /*
  * Receives the command runner connection requested by bindServices and stores its interface in
- * FrameworkBinder.addonManager; queryHosts proceeds only once this callback has set it, and a
+ * FrameworkBinder.privilegedRunner; queryHosts proceeds only once this callback has set it, and a
  * disconnect clears it again.
  */
 package com.symbol.mxmf.csp.hostsmgr;
@@ -25,12 +25,12 @@ class ProxyConnection
     @Override
     public void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        FrameworkBinder.addonManager = PrivilegedCommandRunnerStub.asInterface(ibinder);
+        FrameworkBinder.privilegedRunner = PrivilegedCommandRunnerStub.asInterface(ibinder);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentname)
     {
-        FrameworkBinder.addonManager = null;
+        FrameworkBinder.privilegedRunner = null;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Background task that reapplies a host name saved in shared preferences to net.hostname through a
- * privileged shell script. It first waits for the service's framework helper to provide an addon
- * manager. It then stores that runner and a new ShellScriptRunner in the service fields
+ * privileged shell script. It first waits for the service's framework helper to provide a command
+ * runner. It then stores that runner and a new ShellScriptRunner in the service fields
  * proxyManager and instance, which other code on the service can see.
  */
 package com.symbol.mxmf.csp.hostsmgr;
@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
-
-import com.symbol.proxy.runner.PrivilegedCommandRunner;
 
 public class SetHostNameTask extends AsyncTask {
 	final MxHostsMgrCSPService service;
@@ -23,7 +21,7 @@ public class SetHostNameTask extends AsyncTask {
 	protected String applyStoredHostName(String... args) {
 		// Wait for the framework to come up
 		int countRetry = 0;
-		while (service.frameworkHelper.getAddonManager() == null) {
+		while (service.frameworkHelper.getPrivilegedRunner() == null) {
 			if (countRetry >= 10)
 				break;
 			try {
@@ -34,10 +32,10 @@ public class SetHostNameTask extends AsyncTask {
 			countRetry++;
 		}
 
-		// If the manager is still null after the retries, nothing is applied and the fields stay
+		// If the runner is still null after the retries, nothing is applied and the fields stay
 		// unchanged.
-		if (service.frameworkHelper.getAddonManager() != null) {
-			service.proxyManager = (PrivilegedCommandRunner) service.frameworkHelper.getAddonManager();
+		if (service.frameworkHelper.getPrivilegedRunner() != null) {
+			service.proxyManager = service.frameworkHelper.getPrivilegedRunner();
 
 			service.instance = new ShellScriptRunner(service.getApplicationContext(),
 					service.proxyManager);

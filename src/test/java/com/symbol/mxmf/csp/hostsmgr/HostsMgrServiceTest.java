@@ -108,7 +108,7 @@ public class HostsMgrServiceTest
 
         HostsMgrExample.connectProxy();
         MxBinder binder = HostsMgrExample.bind("com.symbol.mxmf");
-        FrameworkBinder.privilegedRunner = null;
+        FrameworkBinder.addonManager = null;
         reply = binder.processXML(setHostName("dev01"));
         assertTrue(reply, reply.contains("<characteristic-error desc=\"Param HOSTNAME could not be set\""));
     }
