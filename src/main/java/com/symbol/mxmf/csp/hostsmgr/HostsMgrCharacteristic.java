@@ -41,7 +41,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
      * API level at or above which the property is set through SystemPropertyManager instead of a
      * shell script.
      */
-    private static int settingsApiLevel = 21;
+    private static int settingsApiLevel = Build.VERSION_CODES.LOLLIPOP;
     private Context context;
     String hostName = "";
     /**
@@ -51,12 +51,12 @@ public class HostsMgrCharacteristic extends ParamHandler {
     private int resultCode = RESULT_OK;
     private static PrivilegedCommandRunner privilegedRunner;
 
-    private String[] queryNames2 = {
+    private String[] supportedParamNames = {
             "HOSTNAME"
 
     };
 
-    private String[] paramNames2 = {
+    private String[] supportedQueryNames = {
             "VERSION",
             "HOSTNAME"
     };
@@ -68,8 +68,8 @@ public class HostsMgrCharacteristic extends ParamHandler {
         // The array given to addQueryNames lists VERSION then HOSTNAME, matching cases 0 and 1 in
         // process; the one given to addParamNames holds only HOSTNAME, matching case 0 in
         // processWithValue, so reordering either array shifts the switch cases.
-        addParamNames(queryNames2);
-        addQueryNames(paramNames2);
+        addParamNames(supportedParamNames);
+        addQueryNames(supportedQueryNames);
 
         this.context = context;
 
@@ -82,7 +82,6 @@ public class HostsMgrCharacteristic extends ParamHandler {
      * so tabs and newlines count too; "my host" stops at index 2, while null or "" returns false.
      */
     public  static boolean containsWhitespace(String host) {
-        boolean result = false;
         if (host != null ) {
             for(int i = 0; i < host.length(); i++) {
                 if(Character.isWhitespace(host.charAt(i))) {
@@ -90,12 +89,9 @@ public class HostsMgrCharacteristic extends ParamHandler {
 
                     return true;
                 }
-                else {
-                    continue;
-                }
             }
         }
-        return result;
+        return false;
     }
     /**
      * Runs getprop in a child process and joins its output lines with "\n", so a name dev01 comes
@@ -209,14 +205,12 @@ public class HostsMgrCharacteristic extends ParamHandler {
 
                 // A name is rejected when it is null, empty or contains any whitespace, before any
                 // property is touched.
-                if ((value == null) || value.isEmpty()||(containsWhitespace(value.toString()))) {
+                if ((value == null) || value.isEmpty()||(containsWhitespace(value))) {
                     status = QueryUtil.addParamError(QueryUtil.createErrorResponse(parser, "HostsMgr", "invalid"),
                             "HostsMgr", type, value,
                             "Param value is null or illegal");
                     return RESULT_ERROR;
                 }
-
-                String sHostName = value.toString();
 
                 if(Build.VERSION.SDK_INT >=settingsApiLevel ) {
 
@@ -224,7 +218,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
                     // The settings provider supplies a SystemPropertyManager, kept in the static
                     // field for later calls.
                     systemSettings = settingsProvider.getAddonManager();
-                    systemSettings.setProperty("net.hostname",sHostName);
+                    systemSettings.setProperty("net.hostname",value);
 
                 } else {
 
@@ -232,15 +226,15 @@ public class HostsMgrCharacteristic extends ParamHandler {
                         // static runner.
                         privilegedRunner = this.runnerProvider.getPrivilegedRunner();
                         scriptRunner = new ShellScriptRunner(context, privilegedRunner);
-                        scriptRunner.writeAndExecute("setprop net.hostname ", sHostName);
+                        scriptRunner.writeAndExecute("setprop net.hostname ", value);
 
                     if (StartHostsMgrCSPService.enabled) {
                         Log.i(logTag, "Save in Preferences");
                     }
                     // Store the hostname so SetHostNameTask can apply it again
-                    SharedPreferences prefs = context.getSharedPreferences("HostnamePrefsFile", context.MODE_PRIVATE);
+                    SharedPreferences prefs = context.getSharedPreferences("HostnamePrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("HOSTNAME", sHostName);
+                    editor.putString("HOSTNAME", value);
                     // commit writes synchronously and returns a success flag, which is ignored
                     // here.
                     editor.commit();
