@@ -29,8 +29,8 @@ public class MxHostsMgrCSPService extends Service
      */
     private HostsMgrCharacteristic queryHandler = null;
     FrameworkBinder frameworkHelper = null;
-    static ShellScriptRunner instance = null;
-    static PrivilegedCommandRunner proxyManager;
+    static ShellScriptRunner scriptRunner = null;
+    static PrivilegedCommandRunner privilegedRunner;
     /**
      * The same binder instance is returned to every client that binds.
      */

@@ -2,7 +2,7 @@
  * Background task that reapplies a host name saved in shared preferences to net.hostname through a
  * privileged shell script. It first waits for the service's framework helper to provide a command
  * runner. It then stores that runner and a new ShellScriptRunner in the service fields
- * proxyManager and instance, which other code on the service can see.
+ * privilegedRunner and scriptRunner, which other code on the service can see.
  */
 package com.symbol.mxmf.csp.hostsmgr;
 
@@ -35,22 +35,20 @@ public class SetHostNameTask extends AsyncTask {
 		// If the runner is still null after the retries, nothing is applied and the fields stay
 		// unchanged.
 		if (service.frameworkHelper.getPrivilegedRunner() != null) {
-			service.proxyManager = service.frameworkHelper.getPrivilegedRunner();
+			service.privilegedRunner = service.frameworkHelper.getPrivilegedRunner();
 
-			service.instance = new ShellScriptRunner(service.getApplicationContext(),
-					service.proxyManager);
-
-			String sHostName = "";
+			service.scriptRunner = new ShellScriptRunner(service.getApplicationContext(),
+					service.privilegedRunner);
 
 			Context context = service.getApplicationContext();
 
 			SharedPreferences prefs = context.getSharedPreferences("HostnamePrefsFile",
-					context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			// With no saved entry the default "" is used, and the script line becomes "setprop
 			// net.hostname " with no argument.
-			sHostName = prefs.getString("HOSTNAME", "");
+			String sHostName = prefs.getString("HOSTNAME", "");
 			Log.i("MxHostMgrCSPService", "To set Host name: " + sHostName);
-			service.instance.writeAndExecute("setprop net.hostname ", sHostName);
+			service.scriptRunner.writeAndExecute("setprop net.hostname ", sHostName);
 		}
 
 		return "";
