@@ -33,16 +33,16 @@ public class ParamHandler
         queryNames = new ArrayList();
     }
 
-    public int process(String s, XmlUtil xmlUtil)
+    public int process(String query, XmlUtil xmlUtil)
         throws PackageManager.NameNotFoundException
     {
-        return 0;
+        return RESULT_OK;
     }
 
-    public int processWithValue(String s, String s1, XmlUtil xmlUtil)
+    public int processWithValue(String type, String value, XmlUtil xmlUtil)
         throws RemoteException
     {
-        return 0;
+        return RESULT_OK;
     }
 
     public String getStatus()
@@ -53,15 +53,13 @@ public class ParamHandler
     public void addParamNames(String[] values)
     {
         // Appends in array order and keeps duplicates; a null array throws.
-        int values_length = values.length;
-        for(int i = 0; i < values_length; i++)
+        for(int i = 0; i < values.length; i++)
             paramNames.add(values[i]);
     }
 
     public void addQueryNames(String[] values)
     {
-        int values_length = values.length;
-        for(int i = 0; i < values_length; i++)
+        for(int i = 0; i < values.length; i++)
             queryNames.add(values[i]);
     }
 }
