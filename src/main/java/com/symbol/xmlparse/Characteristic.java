@@ -41,7 +41,7 @@ class Characteristic
      * Set once in the constructor from the node's string form; the serialisers use it to pick
      * between the self-closing and open-ended variant of each tag form.
      */
-    private boolean endTag;
+    private boolean selfClosed;
     private String text;
     /**
      * Raw lists holding Characteristic and Parameter objects; together their position fields form
@@ -64,7 +64,7 @@ class Characteristic
         // throws partway through.
         desc = "";
         value = "";
-        endTag = false;
+        selfClosed = false;
         text = "";
         position = 0;
         sequence = 0;
@@ -92,12 +92,12 @@ class Characteristic
                 // For example "<a v=\"1\"/>" has '/' just before its first '>', giving true, while
                 // "<a v=\"1\">...</a>" gives false.
                 if (nodeString.charAt(iPos - 1) == '/') {
-                    endTag = true;
+                    selfClosed = true;
                 }
                 else {
-                    endTag = false;
+                    selfClosed = false;
                 }
-                if (XmlParser.debug) Log.d("XmlParser", "CharacteristicObject: endTag: " + endTag);
+                if (XmlParser.debug) Log.d("XmlParser", "CharacteristicObject: selfClosed: " + selfClosed);
 
                 // The lists exist only once the node has passed the characteristic check;
                 // serialising an object whose lists were never created falls into the catch in
@@ -171,7 +171,7 @@ class Characteristic
                 xml.append(XmlUtil.openTagWithValue(type, text, desc));
             }
             else if (type.equals(_type) && empty) {
-                if (endTag) {
+                if (selfClosed) {
                     xml.append(XmlUtil.emptyTagWithValue(type, _value));
                 }
                 else {
@@ -179,14 +179,14 @@ class Characteristic
                 }
             }
             else if (!hasDescription && !empty && descOnly) {
-                if (endTag) {
+                if (selfClosed) {
                     xml.append(XmlUtil.emptyTagWithValue(type, desc));
                 }
                 else {
                     xml.append(XmlUtil.emptyTagStart(type, desc));
                 }
             }
-            else if (empty && !hasDescription && !descOnly && endTag) {
+            else if (empty && !hasDescription && !descOnly && selfClosed) {
                 if (value == null) {
                     xml.append(XmlUtil.selfClosingTag(type));
                 }
@@ -197,17 +197,17 @@ class Characteristic
                 // writing members or a closing form.
                 return xml.toString();
             }
-            else if (empty && !hasDescription && !descOnly && !endTag) {
+            else if (empty && !hasDescription && !descOnly && !selfClosed) {
                 if (value == null) {
-                    xml.append(XmlUtil.closingTag(type));
+                    xml.append(XmlUtil.openEmptyTag(type));
                 }
                 else {
-                    xml.append(XmlUtil.closingTagWithValue(type, value));
+                    xml.append(XmlUtil.openEmptyTagWithValue(type, value));
                 }
             }
             else {
                 // Fallback opening for any element no earlier branch claimed; bFormCharOpen
-                // records that it was used so the closing chain can still end it when endTag is
+                // records that it was used so the closing chain can still end it when selfClosed is
                 // set.
                 if (text == null) {
                     xml.append(XmlUtil.openTag(type));
@@ -266,21 +266,21 @@ class Characteristic
 
             // The closing form comes from its own first-match chain, not from the opening branch
             // that ran. A matching or described non-empty element that is not descOnly gets
-            // closeTagSuffix; a matching or descOnly element without hasDescription or endTag gets
-            // endTagOnly.
+            // closeTagSuffix; a matching or descOnly element without hasDescription or selfClosed
+            // gets endTagOnly.
             if ((type.equals(_type) || hasDescription) && !empty && !descOnly) {
                 xml.append(XmlUtil.closeTagSuffix());
             }
-            else if ((type.equals(_type) || descOnly) && !hasDescription && !endTag) {
+            else if ((type.equals(_type) || descOnly) && !hasDescription && !selfClosed) {
                 xml.append(XmlUtil.endTagOnly());
             }
-            else if (empty && !hasDescription && !endTag && !descOnly) {
-                xml.append(XmlUtil.selfCloseEnd());
+            else if (empty && !hasDescription && !selfClosed && !descOnly) {
+                xml.append(XmlUtil.emptyTagEnd());
             }
-            else if (!endTag) {
+            else if (!selfClosed) {
                 xml.append(XmlUtil.tagEnd());
             }
-            else if (bFormCharOpen && endTag) {
+            else if (bFormCharOpen && selfClosed) {
                 xml.append(XmlUtil.tagEnd());
                 if (XmlParser.debug) Log.d("XmlParser", "ToXML: append formCharClose: bFormCharOpen=" + bFormCharOpen);
             }
@@ -313,14 +313,14 @@ class Characteristic
                 xml.append(XmlUtil.openTagWithValue(type, text, desc));
             }
             else if (!hasDescription && !empty && descOnly) {
-                if (endTag) {
+                if (selfClosed) {
                     xml.append(XmlUtil.emptyTagWithValue(type, desc));
                 }
                 else {
                     xml.append(XmlUtil.emptyTagStart(type, desc));
                 }
             }
-            else if (empty && !hasDescription && !descOnly && endTag) {
+            else if (empty && !hasDescription && !descOnly && selfClosed) {
                 if (value == null) {
                     xml.append(XmlUtil.selfClosingTag(type));
                 }
@@ -329,12 +329,12 @@ class Characteristic
                 }
                 return xml.toString();
             }
-            else if (empty && !hasDescription && !descOnly && !endTag) {
+            else if (empty && !hasDescription && !descOnly && !selfClosed) {
                 if (value == null) {
-                    xml.append(XmlUtil.closingTag(type));
+                    xml.append(XmlUtil.openEmptyTag(type));
                 }
                 else {
-                    xml.append(XmlUtil.closingTagWithValue(type, value));
+                    xml.append(XmlUtil.openEmptyTagWithValue(type, value));
                 }
             }
             else if (!descOnly) {
@@ -381,16 +381,16 @@ class Characteristic
             }
 
             // Complete the XML markup tag syntax...
-            if (!hasDescription && !empty && !descOnly && !endTag) {
+            if (!hasDescription && !empty && !descOnly && !selfClosed) {
                 xml.append(XmlUtil.tagEnd());
             }
-            else if (hasDescription && !empty && !descOnly && !endTag) {
+            else if (hasDescription && !empty && !descOnly && !selfClosed) {
                 xml.append(XmlUtil.closeTagSuffix());
             }
-            else if (empty && !hasDescription && !descOnly && !endTag) {
-                xml.append(XmlUtil.selfCloseEnd());
+            else if (empty && !hasDescription && !descOnly && !selfClosed) {
+                xml.append(XmlUtil.emptyTagEnd());
             }
-            else if (!empty && !hasDescription && descOnly && !endTag) {
+            else if (!empty && !hasDescription && descOnly && !selfClosed) {
                 xml.append(XmlUtil.endTagOnly());
             }
 

@@ -125,17 +125,17 @@ class XmlUtil
     }
 
     public static String
-    closingTag(String type) {
-        return closingTagWithValue(type, null);
+    openEmptyTag(String type) {
+        return openEmptyTagWithValue(type, null);
     }
 
     public static String
-    closingTagWithValue(String type, String value) {
+    openEmptyTagWithValue(String type, String value) {
         return "<characteristic-query" + attr("type", type) + attr("value", value) + ">";
     }
 
     public static String
-    selfCloseEnd() {
+    emptyTagEnd() {
         return "</characteristic-query>";
     }
 
