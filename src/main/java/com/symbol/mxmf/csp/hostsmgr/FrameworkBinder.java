@@ -36,7 +36,7 @@ public class FrameworkBinder
     {
         this.context = context;
 
-        if (StartHostsMgrCSPService.enabled) Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + this.context);
+        if (StartHostsMgrCSPService.debug) Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + this.context);
     }
 
     public PrivilegedCommandRunner getPrivilegedRunner()

@@ -120,7 +120,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
     @Override
     public int process(String query, XmlUtil parser) throws PackageManager.NameNotFoundException {
 
-        if (StartHostsMgrCSPService.enabled) {
+        if (StartHostsMgrCSPService.debug) {
             Log.d(logTag, "handleQuery method::" +query);
         }
 
@@ -137,7 +137,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
 
         switch(queryNames.indexOf(query.toUpperCase())) {
             case 0: { // VERSION
-                if (StartHostsMgrCSPService.enabled) {
+                if (StartHostsMgrCSPService.debug) {
                     Log.d(logTag, "handleQuery method::" +query);
                 }
                 // NameNotFoundException from getPackageInfo is not caught here and propagates to
@@ -149,7 +149,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
             case 1: { // HOSTNAME
                 String currentHostName = readHostName();
 
-                if (StartHostsMgrCSPService.enabled) {
+                if (StartHostsMgrCSPService.debug) {
                     Log.d(logTag, "handleQuery GetHostName::" + currentHostName );
                 }
 
@@ -180,7 +180,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
         // returns early.
         status = "ERR_SUCCESS";
 
-        if (StartHostsMgrCSPService.enabled) {
+        if (StartHostsMgrCSPService.debug) {
             Log.d(logTag, "param Type is in handleParameter:: " + type);
         }
 
@@ -191,7 +191,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
             return RESULT_ERROR;
         }
 
-        if (StartHostsMgrCSPService.enabled) {
+        if (StartHostsMgrCSPService.debug) {
             Log.d(logTag, "param Type is in handleParameter:: " + type + "  value is ::" + value);
         }
 
@@ -199,7 +199,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
 
             case 0: { // HOSTNAME
 
-                if (StartHostsMgrCSPService.enabled) {
+                if (StartHostsMgrCSPService.debug) {
                     Log.d(logTag, "Received Host name!!!");
                 }
 
@@ -228,7 +228,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
                         scriptRunner = new ShellScriptRunner(context, privilegedRunner);
                         scriptRunner.writeAndExecute("setprop net.hostname ", value);
 
-                    if (StartHostsMgrCSPService.enabled) {
+                    if (StartHostsMgrCSPService.debug) {
                         Log.i(logTag, "Save in Preferences");
                     }
                     // Store the hostname so SetHostNameTask can apply it again
@@ -246,7 +246,7 @@ public class HostsMgrCharacteristic extends ParamHandler {
 
 
         }
-        if (StartHostsMgrCSPService.enabled) {
+        if (StartHostsMgrCSPService.debug) {
             Log.i(logTag, "#Return value from handleParameter:: " + resultCode);
         }
         // Only the success path reaches this point, so the value is RESULT_OK.

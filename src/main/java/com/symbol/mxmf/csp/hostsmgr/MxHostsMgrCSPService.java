@@ -46,7 +46,7 @@ public class MxHostsMgrCSPService extends Service
     public void
     onCreate() {
         super.onCreate();
-        if (StartHostsMgrCSPService.enabled) Log.d(TAG, "onCreate = ");
+        if (StartHostsMgrCSPService.debug) Log.d(TAG, "onCreate = ");
 
         // Setup the connection to the Framework Addon mgr and the Priviledged Command runner.
         frameworkHelper = new FrameworkBinder(getApplicationContext());
@@ -65,7 +65,7 @@ public class MxHostsMgrCSPService extends Service
     @Override
     public int
     onStartCommand(Intent intent, int flags, int startId) {
-        if (StartHostsMgrCSPService.enabled) Log.d(TAG, "onStartCommand: flags=" + flags + " startId=" + startId + " intent=" + intent);
+        if (StartHostsMgrCSPService.debug) Log.d(TAG, "onStartCommand: flags=" + flags + " startId=" + startId + " intent=" + intent);
 
         // Only the boot receiver sets this extra; any other start just logs and returns.
         if (intent != null && intent.getBooleanExtra("HOST_MGR_BOOT_COMPLETE", false)) {
@@ -134,7 +134,7 @@ public class MxHostsMgrCSPService extends Service
         // Retrieve and process all parms...
         for (int i=0; i<paramNames.length; i++) {
             // Get the parm in the request...
-            if (StartHostsMgrCSPService.enabled) Log.d(TAG, " #the param Type is " + paramNames[i]);
+            if (StartHostsMgrCSPService.debug) Log.d(TAG, " #the param Type is " + paramNames[i]);
             ret = ParamHandler.RESULT_OK;
 
             try {
@@ -161,17 +161,17 @@ public class MxHostsMgrCSPService extends Service
                 }
             }
             catch (Exception exception) {
-                if (StartHostsMgrCSPService.enabled) Log.d(TAG, "param Type Exception " + exception.getMessage());
+                if (StartHostsMgrCSPService.debug) Log.d(TAG, "param Type Exception " + exception.getMessage());
                 exception.printStackTrace();
                 return QueryUtil.createErrorString(parserObj, "HostsMgr", "Param " + paramNames[i] + " could not be set");
             }
         }
 
         // Handle the query...
-        if (StartHostsMgrCSPService.enabled) Log.d(TAG, "Handle the query");
+        if (StartHostsMgrCSPService.debug) Log.d(TAG, "Handle the query");
         // Read from parserObj, which may have been rewritten by earlier parameter results.
         String[] queryName = QueryUtil.getQueryNames(parserObj, "HostsMgr");
-        if (StartHostsMgrCSPService.enabled) Log.d(TAG, "param Query length" + queryName.length);
+        if (StartHostsMgrCSPService.debug) Log.d(TAG, "param Query length" + queryName.length);
 
         if (queryName.length > 0) {
             queryResult = new String[queryName.length];
@@ -200,7 +200,7 @@ public class MxHostsMgrCSPService extends Service
                 }
                 catch(Exception exception)
                 {
-                    if (StartHostsMgrCSPService.enabled) Log.d(TAG, "param query Exception " + exception.getMessage());
+                    if (StartHostsMgrCSPService.debug) Log.d(TAG, "param query Exception " + exception.getMessage());
                 }
             }
 

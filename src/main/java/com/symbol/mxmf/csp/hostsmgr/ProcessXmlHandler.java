@@ -29,7 +29,7 @@ class ProcessXmlHandler extends MxBinder {
 	@Override
 	public java.lang.String processXML(java.lang.String xml)
 	{	
-		if (StartHostsMgrCSPService.enabled) {
+		if (StartHostsMgrCSPService.debug) {
 			Log.i("MxHostMgrCSPService", "processXML: received Mx framework request: sRequest=" + xml);
 		}
 
@@ -51,7 +51,7 @@ class ProcessXmlHandler extends MxBinder {
 				xmlUtil = new XmlUtil(result);
 				response = QueryUtil.applyVersion(xmlUtil, "HostsMgr","5.1").toString();
 				
-				if (StartHostsMgrCSPService.enabled) {
+				if (StartHostsMgrCSPService.debug) {
 					Log.i("MxHostMgrCSPService", "result from process xml ::" + response);
 				}
 				
@@ -63,7 +63,7 @@ class ProcessXmlHandler extends MxBinder {
 	@Override
 	public String processXmlRequest(String xml, Map map) {
 
-		if (StartHostsMgrCSPService.enabled) {
+		if (StartHostsMgrCSPService.debug) {
 			Log.i("MxHostMgrCSPService", "processXmlRequest: received Mx framework request: Request=" + xml);
 		}
 
@@ -83,7 +83,7 @@ class ProcessXmlHandler extends MxBinder {
 				xmlUtil = new XmlUtil(result);
 				response = QueryUtil.applyVersion(xmlUtil, "HostsMgr","5.1").toString();
 
-				if (StartHostsMgrCSPService.enabled) {
+				if (StartHostsMgrCSPService.debug) {
 					Log.i("MxHostMgrCSPService", "result from process xml ::" + response);
 				}
 			}

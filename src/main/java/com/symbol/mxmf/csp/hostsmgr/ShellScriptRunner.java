@@ -45,7 +45,7 @@ public class ShellScriptRunner {
 			fl.createNewFile();
 			FileWriter out = new FileWriter(fl);
 
-			if (StartHostsMgrCSPService.enabled) {
+			if (StartHostsMgrCSPService.debug) {
 				Log.d("MxPersistCSPService", line);
 			}
 			// write file
@@ -55,7 +55,7 @@ public class ShellScriptRunner {
 			out.close();
 
 		} catch (IOException e) {
-			if (StartHostsMgrCSPService.enabled) {
+			if (StartHostsMgrCSPService.debug) {
 				Log.e("MxPersistCSPService", "reducedSettings IOEception exception!", e);
 			}
 			// A script that could not be written is not run.
@@ -66,17 +66,17 @@ public class ShellScriptRunner {
 			if (privilegedRunner != null) {
 				processID = privilegedRunner.runCommand("/system/bin/sh " + filename);
 
-				if (StartHostsMgrCSPService.enabled) {
+				if (StartHostsMgrCSPService.debug) {
 					Log.d("MxPersistCSPService", "processID " + processID);
 				}
 			} else {
-				if (StartHostsMgrCSPService.enabled) {
+				if (StartHostsMgrCSPService.debug) {
 					Log.e("MxPersistCSPService", "mPrivilegedCommandRunner is null!");
 				}
 			}
 
 		} catch (Exception e) {
-			if (StartHostsMgrCSPService.enabled) {
+			if (StartHostsMgrCSPService.debug) {
 				Log.e("MxPersistCSPService", "reducedSettings mPrivilegedCommandRunner exception!", e);
 			}
 		}

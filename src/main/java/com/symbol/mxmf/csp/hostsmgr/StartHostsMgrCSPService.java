@@ -19,12 +19,12 @@ public class StartHostsMgrCSPService extends BroadcastReceiver
     /**
      * Shared switch that gates debug logging in every class of this package.
      */
-    public static boolean enabled = true;
+    public static boolean debug = true;
 
     @Override
     public void
     onReceive(Context context, Intent intent) {
-        if (enabled) Log.i(TAG, "StartHostsMgrCSPService based on receiving this intent:" + intent);
+        if (debug) Log.i(TAG, "StartHostsMgrCSPService based on receiving this intent:" + intent);
 
         // Case-insensitive match; any other action is ignored.
         if (intent.getAction().compareToIgnoreCase("android.intent.action.BOOT_COMPLETED") == 0)
